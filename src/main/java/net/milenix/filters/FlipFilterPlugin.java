@@ -95,12 +95,11 @@ public class FlipFilterPlugin extends BasicFilter {
 
     @Override
     public void keyPressed(KeyEvent event) {
-        // Left and right arrows call flipVertically and up and down call flipHorizontally, the
-        // reverse of what the key names suggest.
+        // Left and right arrows mirror left to right, up and down mirror top to bottom.
         if(event.getKeyCode() == KeyEvent.VK_KP_LEFT || event.getKeyCode() == KeyEvent.VK_LEFT || event.getKeyCode() == KeyEvent.VK_RIGHT || event.getKeyCode() == KeyEvent.VK_KP_RIGHT) {
-            flipVertically();
-        } else if(event.getKeyCode() == KeyEvent.VK_KP_UP || event.getKeyCode() == KeyEvent.VK_UP || event.getKeyCode() == KeyEvent.VK_KP_DOWN || event.getKeyCode() == KeyEvent.VK_DOWN) {
             flipHorizontally();
+        } else if(event.getKeyCode() == KeyEvent.VK_KP_UP || event.getKeyCode() == KeyEvent.VK_UP || event.getKeyCode() == KeyEvent.VK_KP_DOWN || event.getKeyCode() == KeyEvent.VK_DOWN) {
+            flipVertically();
         }
     }
 

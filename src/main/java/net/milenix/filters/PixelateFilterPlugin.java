@@ -82,10 +82,9 @@ public class PixelateFilterPlugin extends BasicFilter {
 						} catch (RasterFormatException e) {
 							rgb = 0;
 						}
-						// The signed shift sign-extends alpha, so an opaque pixel adds -1, not
-						// 255; the & 0xff below restores 255 only when every pixel in the block
-						// has the same alpha.
-						alpha += (rgb & 0xff000000) >> 24;
+						// The unsigned shift keeps alpha from sign-extending, so an opaque pixel
+						// adds 255.
+						alpha += (rgb & 0xff000000) >>> 24;
 						r += (rgb & 0x00ff0000) >> 16;
 						g += (rgb & 0x0000ff00) >> 8;
 						b += (rgb & 0x000000ff);
