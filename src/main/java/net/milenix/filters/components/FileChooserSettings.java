@@ -31,12 +31,11 @@ public class FileChooserSettings extends FileFilter {
 			return true;
 		
 		// Without a dot, lastIndexOf gives -1 and the whole file name becomes the extension; the
-		// comparison is case-sensitive and excludes the dot, so "jpg" matches but "JPG" or ".jpg"
-		// do not.
+		// comparison ignores case and excludes the dot, so "jpg" matches "JPG" but not ".jpg".
 		String extension = f.getName().substring(f.getName().lastIndexOf('.')+1, f.getName().length());		
 		if (extension != null) {
 			for (int i = 0; i < this.extensions.size(); i++) {
-				if (extension.equals(this.extensions.get(i))) {
+				if (extension.equalsIgnoreCase(this.extensions.get(i))) {
 					return true;
 				}
 			}		
