@@ -26,6 +26,7 @@ import javax.swing.SwingUtilities;
 
 import net.milenix.filters.BasicFilter;
 import net.milenix.filters.BlurFilterPlugin;
+import net.milenix.filters.ColorAdjustmentFilterPlugin;
 import net.milenix.filters.FlipFilterPlugin;
 import net.milenix.filters.GammaFilterPlugin;
 import net.milenix.filters.GrayScaleFilterPlugin;
@@ -50,6 +51,7 @@ public class FilterManager extends JPanel {
             new FlipFilterPlugin(),
             new GammaFilterPlugin(),
             new RegionPixelateFilterPlugin(),
+            new ColorAdjustmentFilterPlugin(),
     };
 
     protected final BufferedImage fullImage;

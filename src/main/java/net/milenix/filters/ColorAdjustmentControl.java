@@ -39,7 +39,7 @@ public class ColorAdjustmentControl extends FilterControl {
 		sliderBrightness.setSliderWidth(132);
 		sliderBrightness.removeResetButton();
 		sliderBrightness.addActionListener(this);
-		absoluteBrightness = new JCheckBox();
+		absoluteBrightness = new JCheckBox(Msg.getString(this, "filters.colorAdjustment.absoluteBrightness"));
 		absoluteBrightness.addActionListener(this);
 
 		sliderContrast = new ExtendedSlider(-100, 100, 0);
@@ -61,6 +61,7 @@ public class ColorAdjustmentControl extends FilterControl {
 		// sits above its slider.
 		add(new JLabel(Msg.getString(this, "filters.colorAdjustment.brightness")));
 		add("br", sliderBrightness);
+		add("br", absoluteBrightness);
 		add("p", new JLabel(Msg.getString(this, "filters.colorAdjustment.contrast")));
 		add("br", sliderContrast);
 		add("p", new JLabel(Msg.getString(this, "filters.colorAdjustment.saturation")));
