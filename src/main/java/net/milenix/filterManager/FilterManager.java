@@ -32,6 +32,7 @@ import net.milenix.filters.GammaFilterPlugin;
 import net.milenix.filters.GrayScaleFilterPlugin;
 import net.milenix.filters.PixelateFilterPlugin;
 import net.milenix.filters.RegionPixelateFilterPlugin;
+import net.milenix.filters.StraightenFilterPlugin;
 
 import se.datadosen.milenix.Msg;
 import se.datadosen.util.GraphicsUtilities;
@@ -52,6 +53,7 @@ public class FilterManager extends JPanel {
             new GammaFilterPlugin(),
             new RegionPixelateFilterPlugin(),
             new ColorAdjustmentFilterPlugin(),
+            new StraightenFilterPlugin(),
     };
 
     protected final BufferedImage fullImage;

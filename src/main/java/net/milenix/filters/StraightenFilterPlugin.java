@@ -646,15 +646,15 @@ public class StraightenFilterPlugin extends BasicFilter implements ModifiesSize 
 
 			double absAngle_out = Math.abs(angle_out);
 			final double angleA = Math.toRadians(absAngle_out - (int)(absAngle_out - 1) / 90 * 2 * (absAngle_out - 90));
-			// For w >= h this is the same angleB and width/height formula as the landscape branch
-			// of renderImage. The reported size then matches the rendered crop.
-			final double angleB = Math.atan((double)w/h);
+			// The same angleB and width/height formulas as renderImage, for landscape and
+			// portrait, so the reported size matches the rendered crop.
+			final double angleB = Math.atan((double)Math.max(w, h)/smallerSide);
 			final double angleC = angleB - angleA;
 			final double diagonal = smallerSide/Math.cos(angleC);
 
 			//size of the cutting rectangle
-			int cuttingWidth = (int)(diagonal * Math.sin(angleB));
-			int cuttingHeight = (int)(diagonal * Math.cos(angleB));
+			int cuttingWidth = (int)(diagonal * (w < h ? Math.cos(angleB) : Math.sin(angleB)));
+			int cuttingHeight = (int)(diagonal * (w < h ? Math.sin(angleB) : Math.cos(angleB)));
 			return new Dimension(cuttingWidth, cuttingHeight);
 		} else if (resizeOption == RESIZE_KEEP_SIZE) {
 			return dim;
