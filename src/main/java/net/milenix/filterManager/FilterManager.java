@@ -27,6 +27,7 @@ import javax.swing.SwingUtilities;
 import net.milenix.filters.BasicFilter;
 import net.milenix.filters.BlurFilterPlugin;
 import net.milenix.filters.ColorAdjustmentFilterPlugin;
+import net.milenix.filters.CroppingFilterPlugin;
 import net.milenix.filters.FlipFilterPlugin;
 import net.milenix.filters.GammaFilterPlugin;
 import net.milenix.filters.GrayScaleFilterPlugin;
@@ -54,6 +55,7 @@ public class FilterManager extends JPanel {
             new RegionPixelateFilterPlugin(),
             new ColorAdjustmentFilterPlugin(),
             new StraightenFilterPlugin(),
+            new CroppingFilterPlugin(),
     };
 
     protected final BufferedImage fullImage;

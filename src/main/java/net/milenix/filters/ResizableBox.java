@@ -136,8 +136,8 @@ public class ResizableBox extends ResizableObject {
                 g2d.translate(strokeWidth, strokeWidth);
             }
 
-            // Undoes only one of the two translations made in the loop.
-            g2d.translate(-strokeWidth, -strokeWidth);
+            // Undoes both translations made in the loop.
+            g2d.translate(-2 * strokeWidth, -2 * strokeWidth);
             g2d.setStroke(oldStroke);
 
             if (!keepDimension && !keepRatio && !keepRatioKey) { //Draws the edge center handles
