@@ -32,6 +32,7 @@ import net.milenix.filters.FlipFilterPlugin;
 import net.milenix.filters.GammaFilterPlugin;
 import net.milenix.filters.GrayScaleFilterPlugin;
 import net.milenix.filters.PixelateFilterPlugin;
+import net.milenix.filters.RedEyeFilterPlugin;
 import net.milenix.filters.RegionPixelateFilterPlugin;
 import net.milenix.filters.StraightenFilterPlugin;
 
@@ -56,6 +57,7 @@ public class FilterManager extends JPanel {
             new ColorAdjustmentFilterPlugin(),
             new StraightenFilterPlugin(),
             new CroppingFilterPlugin(),
+            new RedEyeFilterPlugin(),
     };
 
     protected final BufferedImage fullImage;

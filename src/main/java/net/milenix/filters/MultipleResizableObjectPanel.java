@@ -6,6 +6,7 @@ import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JPanel;
@@ -57,6 +58,10 @@ public class MultipleResizableObjectPanel extends ResizableObjectPanel {
 	
 	public JPanel getControls() {
 		return multipleResizableObjectControl;
+	}
+	
+	protected List<ResizableObject> getObjects() {
+		return objectVector;
 	}
 	
 	/**

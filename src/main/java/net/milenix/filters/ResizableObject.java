@@ -178,11 +178,11 @@ public class ResizableObject implements MouseListener, MouseMotionListener, KeyL
             return;
         }
         // The corners are put back in order, so that X1, Y1 is the top left corner again.
-        updateOutline();
-        X1 = OutX1;
-        X2 = OutX2;
-        Y1 = OutY1;
-        Y2 = OutY2;
+        double left = Math.min(X1, X2), top = Math.min(Y1, Y2);
+        X2 = Math.max(X1, X2);
+        Y2 = Math.max(Y1, Y2);
+        X1 = left;
+        Y1 = top;
         position = checkState(e.getX(), e.getY());
         updateParent();
     }
