@@ -35,6 +35,7 @@ import net.milenix.filters.PixelateFilterPlugin;
 import net.milenix.filters.RedEyeFilterPlugin;
 import net.milenix.filters.RegionPixelateFilterPlugin;
 import net.milenix.filters.StraightenFilterPlugin;
+import net.milenix.filters.TextFilterPlugin;
 
 import se.datadosen.milenix.Msg;
 import se.datadosen.util.GraphicsUtilities;
@@ -58,6 +59,7 @@ public class FilterManager extends JPanel {
             new StraightenFilterPlugin(),
             new CroppingFilterPlugin(),
             new RedEyeFilterPlugin(),
+            new TextFilterPlugin(),
     };
 
     protected final BufferedImage fullImage;

@@ -433,8 +433,8 @@ public class TextControl extends MultipleResizableBoxControl implements Property
         bold.setSelected(textBox.isBold());
         italic.setSelected(textBox.isItalic());
         textColor.setColor(textBox.getTextColor());
-        // The field is filled from the text strength even when the watermark is on.
-        transparency.setText(Integer.toString(100 - ((textBox.getTextStrength() * 100) / 255)));
+        // The field is filled from the strength of what is shown: the watermark or the text.
+        transparency.setText(Integer.toString(100 - (((textBox.isShowWatermark() ? textBox.getWatermarkStrength() : textBox.getTextStrength()) * 100) / 255)));
         watermark.setSelected(textBox.isShowWatermark());
         shadow.setSelected(textBox.isShowShadow());
         // Watermark and shadow must be selected before this line and changeShadow, because both
@@ -452,11 +452,13 @@ public class TextControl extends MultipleResizableBoxControl implements Property
         // Nothing to update without a text box.
         if (textBox == null) return;
 
-        // Colour edits only update the box. No preview render is requested here.
+        // Colour edits update the box and render the preview with the new colour.
         if (evt.getSource() == textColor) {
             textBox.setTextColor(textColor.getColor());
+            textFilterPlugin.renderPreview();
         } else if (evt.getSource() == shadowColor) {
             textBox.setShadowColor(shadowColor.getColor());
+            textFilterPlugin.renderPreview();
         }
     }
 

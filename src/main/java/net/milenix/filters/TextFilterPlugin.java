@@ -54,8 +54,8 @@ public class TextFilterPlugin extends MultipleResizableBoxPanel {
     public void init() { 
         // Create a new text box.
         textBox = new TextBox();
-        // The first box takes the current counter value, while addObject names with counter - 1
-        // and increments afterwards.
+        // The first box takes the current counter value; addObject increments it first, so each
+        // added box gets a name of its own.
         textBox.setName(namePrefix + counter);
         textBox.setParentPanel(this);
         objectVector.clear();
@@ -80,7 +80,7 @@ public class TextFilterPlugin extends MultipleResizableBoxPanel {
         resizableObject.setState(10);
         // New boxes are sized to the current panel width and height rather than to the image.
         textBox = new TextBox(width, height);
-        textBox.setName(namePrefix + (counter - 1));
+        textBox.setName(namePrefix + ++counter);
         textBox.setParentPanel(this);
         
         // Set this text object as initial.
@@ -93,8 +93,6 @@ public class TextFilterPlugin extends MultipleResizableBoxPanel {
         
         // Adjust the resizable object in the control.
         multipleResizableObjectControl.adjustResizableObject(resizableObject);
-        // The counter is incremented only after naming, so the name uses counter - 1.
-        counter++;
         renderPreview();
     }
     
