@@ -97,6 +97,7 @@ public class FilterManager extends JPanel {
         for (BasicFilter f : filters) {
             chooser.addItem(f.getName());
         }
+        chooser.setMaximumRowCount(filters.length);
         chooser.addActionListener(e -> openFilter(filters[chooser.getSelectedIndex()]));
 
         JButton apply = new JButton(Msg.get("ui.apply"));
@@ -141,6 +142,10 @@ public class FilterManager extends JPanel {
         }
         controlsHolder.revalidate();
         controlsHolder.repaint();
+        // The window takes the size that the new controls need.
+        if (SwingUtilities.getWindowAncestor(this) != null) {
+            SwingUtilities.getWindowAncestor(this).pack();
+        }
 
         imageLabel.addMouseListener(filter);
         imageLabel.addMouseMotionListener(filter);
