@@ -92,12 +92,7 @@ public class ResizableCircle extends ResizableObject {
     protected void paintHandles(Graphics g) {
         int r = (int) (radius * (width - 1));
         for (int[] d : new int[][] {{-r, 0}, {r, 0}, {0, -r}, {0, r}}) {
-            int x = toX(X1) + d[0] - handlesize / 2;
-            int y = toY(Y1) + d[1] - handlesize / 2;
-            g.setColor(Color.WHITE);
-            g.fillRect(x, y, handlesize, handlesize);
-            g.setColor(Color.BLACK);
-            g.drawRect(x, y, handlesize, handlesize);
+            paintHandle(g, toX(X1) + d[0], toY(Y1) + d[1]);
         }
     }
 }

@@ -76,13 +76,16 @@ public class ResizableObject implements MouseListener, MouseMotionListener, KeyL
     /** Paints the corner handles. */
     protected void paintHandles(Graphics g) {
         for (double[] corner : new double[][] {{OutX1, OutY1}, {OutX2, OutY1}, {OutX2, OutY2}, {OutX1, OutY2}}) {
-            int x = toX(corner[0]) - handlesize / 2;
-            int y = toY(corner[1]) - handlesize / 2;
-            g.setColor(Color.WHITE);
-            g.fillRect(x, y, handlesize, handlesize);
-            g.setColor(Color.BLACK);
-            g.drawRect(x, y, handlesize, handlesize);
+            paintHandle(g, toX(corner[0]), toY(corner[1]));
         }
+    }
+
+    /** Paints one handle centred on the pixel given. */
+    protected void paintHandle(Graphics g, int x, int y) {
+        g.setColor(Color.WHITE);
+        g.fillRect(x - handlesize / 2, y - handlesize / 2, handlesize, handlesize);
+        g.setColor(Color.BLACK);
+        g.drawRect(x - handlesize / 2, y - handlesize / 2, handlesize, handlesize);
     }
 
     /** The state code for a press at the pixel given, following the codes of {@link #state}. */
