@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.RenderingHints;
+import java.awt.Window;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -136,15 +137,18 @@ public class FilterManager extends JPanel {
         filter.init();
         filter.setPreviewImage(preview);
 
+        // Asked once: some filters also put the focus on their controls when asked.
+        JPanel controls = filter.getControls();
         controlsHolder.removeAll();
-        if (filter.getControls() != null) {
-            controlsHolder.add(filter.getControls());
+        if (controls != null) {
+            controlsHolder.add(controls);
         }
         controlsHolder.revalidate();
         controlsHolder.repaint();
         // The window takes the size that the new controls need.
-        if (SwingUtilities.getWindowAncestor(this) != null) {
-            SwingUtilities.getWindowAncestor(this).pack();
+        Window window = SwingUtilities.getWindowAncestor(this);
+        if (window != null) {
+            window.pack();
         }
 
         imageLabel.addMouseListener(filter);
