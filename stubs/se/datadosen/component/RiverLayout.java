@@ -10,7 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.LayoutManager2;
+import java.awt.LayoutManager;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RiverLayout implements LayoutManager2, Serializable {
+public class RiverLayout implements LayoutManager, Serializable {
     private static final long serialVersionUID = 1L;
 
     private final int hgap;
@@ -35,15 +35,8 @@ public class RiverLayout implements LayoutManager2, Serializable {
     }
 
     @Override
-    public void addLayoutComponent(Component comp, Object constraint) {
-        if (constraint instanceof String) {
-            constraints.put(comp, Arrays.asList(((String) constraint).trim().split("\\s+")));
-        }
-    }
-
-    @Override
     public void addLayoutComponent(String name, Component comp) {
-        addLayoutComponent(comp, name);
+        constraints.put(comp, Arrays.asList(name.trim().split("\\s+")));
     }
 
     @Override
@@ -62,27 +55,8 @@ public class RiverLayout implements LayoutManager2, Serializable {
     }
 
     @Override
-    public Dimension maximumLayoutSize(Container target) {
-        return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
-    }
-
-    @Override
     public void layoutContainer(Container parent) {
         layout(parent, true);
-    }
-
-    @Override
-    public float getLayoutAlignmentX(Container target) {
-        return 0.5f;
-    }
-
-    @Override
-    public float getLayoutAlignmentY(Container target) {
-        return 0.5f;
-    }
-
-    @Override
-    public void invalidateLayout(Container target) {
     }
 
     private boolean has(Component c, String constraint) {

@@ -208,10 +208,6 @@ public class TextBox extends ResizableBox {
         return color;
     }
 
-    public void setColor(Color color) {
-        this.color = color;
-    }
-
     public boolean isShowShadow() {
         return showShadow;
     }

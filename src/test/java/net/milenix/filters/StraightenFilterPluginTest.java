@@ -118,7 +118,7 @@ class StraightenFilterPluginTest {
     }
 
     @Test
-    void fillColourFillsTheCornersAndRandomStaysWithinTheAngle() {
+    void fillColourFillsTheCornersAndRandomPicksANewAngleWithinTheAngle() {
         open(400, 300);
         control.resizeOptions[StraightenFilterPlugin.RESIZE_KEEP_SIZE].doClick();
         control.angleSpinner.setValue(10.0);
@@ -127,7 +127,7 @@ class StraightenFilterPluginTest {
 
         control.random.doClick();
         double angle = plugin.getAngle();
-        assertTrue(Math.abs(angle) <= 10, "" + angle);
+        assertTrue(Math.abs(angle) <= 10 && angle != 10.0, "" + angle);
         assertEquals(angle, (Double) control.angleSpinner.getValue());
         assertEquals(angle, plugin.getAngle_out(), 1e-9);
     }
