@@ -99,7 +99,8 @@ public class FilterManager extends JPanel {
             chooser.addItem(f.getName());
         }
         chooser.setMaximumRowCount(filters.length);
-        chooser.addActionListener(e -> openFilter(filters[chooser.getSelectedIndex()]));
+        // Each pick opens a new instance, since a closed filter is disposed and can't be opened again.
+        chooser.addActionListener(e -> openFilter(newInstance(filters[chooser.getSelectedIndex()])));
 
         JButton apply = new JButton(Msg.get("ui.apply"));
         apply.addActionListener(e -> {
@@ -170,6 +171,15 @@ public class FilterManager extends JPanel {
         }
         filter.setPreviewImage(preview);
         return result;
+    }
+
+    /** A new filter of the same class as the one given. */
+    protected static BasicFilter newInstance(BasicFilter filter) {
+        try {
+            return filter.getClass().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Shows the rendered preview. */

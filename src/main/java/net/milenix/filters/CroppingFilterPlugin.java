@@ -63,6 +63,8 @@ public class CroppingFilterPlugin extends ResizableObjectPanel {
         croppingControl.initiatePredefinedRatios();
         super.setPreviewImage(bi);
         adjustCurrentCropOrientation();
+        // The rebuilt list shows the box's ratio again.
+        croppingControl.checkExistingRatios(boxRatio());
     }
 
     /** The preview shows the whole image with the box on it. */
@@ -87,9 +89,13 @@ public class CroppingFilterPlugin extends ResizableObjectPanel {
     @Override
     protected void resizableObjectChanged(ResizableObject object) {
         adjustCurrentCropOrientation();
-        croppingControl.checkExistingRatios(resizableBox.getObjectWidth() * (width - 1)
-                / (resizableBox.getObjectHeight() * (height - 1)));
+        croppingControl.checkExistingRatios(boxRatio());
         super.resizableObjectChanged(object);
+    }
+
+    /** The box's width over its height, in pixels. */
+    protected double boxRatio() {
+        return resizableBox.getObjectWidth() * (width - 1) / (resizableBox.getObjectHeight() * (height - 1));
     }
 
     /**

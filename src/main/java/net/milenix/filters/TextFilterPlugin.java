@@ -150,8 +150,8 @@ public class TextFilterPlugin extends MultipleResizableBoxPanel {
     public void setPreviewImage(BufferedImage bi) {
         super.setPreviewImage(bi);
         
-        // Adjust the text box in the control to the new preview image
-        textControl.adjustTextBox(textBox); 
+        // Adjust the selected text box in the control to the new preview image
+        textControl.adjustTextBox(getTextBox()); 
     }
     
     /** {@inheritDoc} */ 

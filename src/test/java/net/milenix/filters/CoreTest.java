@@ -1,6 +1,7 @@
 package net.milenix.filters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
@@ -34,5 +35,14 @@ class CoreTest {
         assertEquals(400, result.getWidth());
         assertEquals(full.getRGB(399, 0), result.getRGB(0, 0));
         assertTrue(Images.same(Images.sample(400, 300), full));
+    }
+
+    @Test
+    void aFilterPickedAgainOrTwiceInARowOpensAndWorks() {
+        BufferedImage image = Images.sample(200, 100);
+        Ui ui = new Ui(image, new File(dir, "out.png")).choose(TextFilterPlugin.class).choose(BlurFilterPlugin.class)
+                .choose(TextFilterPlugin.class).choose(TextFilterPlugin.class);
+        ui.drag(20, 20, 180, 80);
+        assertFalse(Images.same(image, ui.shown()));
     }
 }

@@ -109,6 +109,14 @@ class CroppingFilterPluginTest {
     }
 
     @Test
+    void afterApplyTheListStillShowsTheRatioPicked() throws Exception {
+        ui.drag(40, 20, 100, 60);
+        control.predefinedRatio.setSelectedItem("4:3");
+        ui.fm.apply();
+        assertEquals("4:3", control.predefinedRatio.getSelectedItem());
+    }
+
+    @Test
     void withTheRatioLockedACornerDraggedAcrossTurnsTheBox() {
         ui.drag(40, 20, 100, 60);
         control.keepRatio.doClick();

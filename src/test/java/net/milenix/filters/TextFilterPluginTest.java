@@ -11,6 +11,7 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -167,6 +168,18 @@ class TextFilterPluginTest {
         control.removeButton.doClick();
         assertEquals(List.of(first), plugin.getObjectVector());
         assertFalse(plugin.removeObject(first.getName()));
+    }
+
+    @Test
+    void afterApplyTheControlsGoOnEditingTheSelectedBox() throws Exception {
+        ui.drag(20, 20, 180, 80);
+        TextBox first = plugin.getTextBox();
+        ui.drag(220, 100, 380, 180);
+        ui.click(100, 50, MouseEvent.BUTTON1);
+        ui.fm.apply();
+        control.textArea.setText("Hi");
+        control.keyReleased(new KeyEvent(control.textArea, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_I, 'i'));
+        assertEquals("Hi", first.getText());
     }
 
     @Test
