@@ -149,9 +149,12 @@ public class CroppingFilterPlugin extends ResizableObjectPanel {
         updateObject(x, y, newWidth / (width - 1), newHeight / (height - 1));
     }
 
-    /** Takes the orientation from the box, or from the image while there is no box. */
+    /**
+     * Takes the orientation from the box, or from the image while there is no box. The sides are
+     * compared in whole pixels, so that a square counts as landscape.
+     */
     public void adjustCurrentCropOrientation() {
         croppingIsLandscape = resizableBox.isInitial() ? width >= height
-                : resizableBox.getObjectWidth() * (width - 1) >= resizableBox.getObjectHeight() * (height - 1);
+                : Math.round(resizableBox.getObjectWidth() * (width - 1)) >= Math.round(resizableBox.getObjectHeight() * (height - 1));
     }
 }

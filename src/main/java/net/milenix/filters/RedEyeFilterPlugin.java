@@ -73,11 +73,10 @@ public class RedEyeFilterPlugin extends MultipleResizableCirclePanel {
 		redEyeCircle = new RedEyeCircle(width, height);
 		redEyeCircle.setParentPanel(this);
 		objectVector.add(0, redEyeCircle);
-		redEyeCircle.setName(namePrefix + counter);
+		redEyeCircle.setName(namePrefix + ++counter);
 		resizableCircle = redEyeCircle;
 		resizableObject = resizableCircle;
 		hoveredOverObject = redEyeCircle;
-		counter++;
 		redEyeControl.adjustResizableObject(resizableObject);
 		redEyeControl.checkButtons();
 	}

@@ -258,28 +258,13 @@ public class RegionPixelateFilterPlugin extends BasicFilter {
     private void clearModelPoint( Point mousePoint){
         if( mousePoint.x >= 0 && mousePoint.y >= 0 && mousePoint.x < width && mousePoint.y < height){
             int gridMax = getGridMax();
-            // Preview pixels per model unit, truncated; this is the step that hits every model
-            // point inside the grid cell.
-            int modelSide = width / modelWidth;
-            int gridSide = width / gridMax;
             
             // Do the whole thing in the rasterization coordinate space.
             Point gridPoint = scale(mousePoint, width, gridMax);
             
-            // Snaps the mouse to the top-left corner of its grid cell, so one right click clears
-            // the whole cell.
-            Point imagePoint = scale( gridPoint, gridMax, width);
-            
-            for( int y = imagePoint.y; y < imagePoint.y + gridSide; y += modelSide){
-                for( int x = imagePoint.x; x < imagePoint.x + gridSide; x += modelSide){
-
-                    // Samples the centre of each model unit so that truncation in scale maps it to
-                    // that unit.
-                    Point p = new Point( x + modelSide/2, y + modelSide/2);
-                    
-                    modelPoints.remove( scale(p, width, modelWidth));
-                }
-            }
+            // Clears every model point that renderImage puts into the grid cell under the mouse,
+            // so one right click clears the whole cell.
+            modelPoints.removeIf(p -> scale(p, modelWidth, gridMax).equals(gridPoint));
         }
     }
 

@@ -136,4 +136,15 @@ class BasicFiltersTest {
         assertEquals(1.0, gamma.getGammaB(), 0.01);
         assertEquals(red, channel(ui.shown().getRGB(1, 3), 16), 1);
     }
+
+    @Test
+    void gammaTypedAsOneLeavesTheImageAsItIs() {
+        Ui ui = ui(GammaFilterPlugin.class);
+        GammaControl control = (GammaControl) ui.<GammaFilterPlugin>filter().getControls();
+        control.sliderAll.getSlider().setValue(50);
+        JTextField allField = Images.child(control.sliderAll, JTextField.class);
+        allField.setText("1.0");
+        allField.postActionEvent();
+        assertTrue(Images.same(image, ui.shown()));
+    }
 }

@@ -117,6 +117,15 @@ class CroppingFilterPluginTest {
     }
 
     @Test
+    void aSquareBoxCountsAsLandscapeForTheNextRatio() {
+        ui.drag(40, 20, 100, 60);
+        control.predefinedRatio.setSelectedItem("1:1");
+        control.predefinedRatio.setSelectedItem("3:2");
+        int[] p = pixels();
+        assertEquals(1.5, (double) (p[2] - p[0]) / (p[3] - p[1]), 0.05);
+    }
+
+    @Test
     void withTheRatioLockedACornerDraggedAcrossTurnsTheBox() {
         ui.drag(40, 20, 100, 60);
         control.keepRatio.doClick();

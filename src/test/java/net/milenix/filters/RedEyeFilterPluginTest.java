@@ -118,6 +118,16 @@ class RedEyeFilterPluginTest {
     }
 
     @Test
+    void eachCircleHasANameOfItsOwnToBeSelectedBy() {
+        open();
+        ui.click(50, 50, MouseEvent.BUTTON1);
+        ResizableObject first = plugin.resizableObject;
+        ui.click(150, 50, MouseEvent.BUTTON1);
+        plugin.selectObject(first.getName());
+        assertSame(first, plugin.resizableObject);
+    }
+
+    @Test
     void advancedValuesRenderAgainOnEnterOrLeavingAndUnparsableOnesArePutBack() {
         open();
         assertFalse(control.advancedPanel.isVisible());

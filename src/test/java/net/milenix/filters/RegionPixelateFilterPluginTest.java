@@ -64,6 +64,21 @@ class RegionPixelateFilterPluginTest {
     }
 
     @Test
+    void aRightClickClearsTheWholeCellWhenTheWidthIsNoMultipleOfTheCells() {
+        BufferedImage image = Images.sample(600, 300);
+        Ui ui = new Ui(image, new File(dir, "out.png")).choose(RegionPixelateFilterPlugin.class);
+        // The default pixel size gives 33 cells across, 18 or 19 pixels wide.
+        for (int cell = 0; cell < 33; cell++) {
+            int x = cell * 600 / 33;
+            ui.drag(5, 9, 6, 9, 590, 9);
+            ui.click(x + 9, 9, MouseEvent.BUTTON3);
+            for (int dx = 2; dx < 16; dx++) {
+                assertEquals(image.getRGB(x + dx, 9), ui.shown().getRGB(x + dx, 9), "cell " + cell);
+            }
+        }
+    }
+
+    @Test
     void applyPixelatesTheSameCellsAtFullSize() throws Exception {
         Ui ui = new Ui(Images.sample(800, 400), new Dimension(200, 200), new File(dir, "out.png"))
                 .choose(RegionPixelateFilterPlugin.class);

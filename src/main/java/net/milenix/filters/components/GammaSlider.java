@@ -56,9 +56,9 @@ public class GammaSlider extends ExtendedSlider{
             
             resultingGamma = value;
             
-            // Inverse of the mapping in stateChanged: gamma 1.0 gives (200^3.32 * 0.1)^0.301 -
-            // 100, about 0, and gamma 10 gives 100.
-            slider.setValue((int)(Math.pow(Math.pow(2 * PRECISION, 1/gamma) * resultingGamma / 10, gamma)) - PRECISION);
+            // Inverse of the mapping in stateChanged, rounded to the nearest position: gamma 1.0
+            // gives (200^3.32 * 0.1)^0.301 - 100, 0, and gamma 10 gives 100.
+            slider.setValue((int) Math.round(Math.pow(Math.pow(2 * PRECISION, 1/gamma) * resultingGamma / 10, gamma)) - PRECISION);
             // Refresh the textfield (cut off decimal places beyond the second)
             textfield.setText(Double.toString((int)(value*100) / 100.0));
         }
