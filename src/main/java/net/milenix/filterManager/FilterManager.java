@@ -131,6 +131,8 @@ public class FilterManager extends JPanel {
             imageLabel.removeMouseListener(filter);
             imageLabel.removeMouseMotionListener(filter);
             imageLabel.removeKeyListener(filter);
+            // Its controls go first: taking them off may still call on the filter.
+            controlsHolder.removeAll();
             filter.dispose();
         }
         filter = newFilter;
@@ -140,7 +142,6 @@ public class FilterManager extends JPanel {
 
         // Asked once: some filters also put the focus on their controls when asked.
         JPanel controls = filter.getControls();
-        controlsHolder.removeAll();
         if (controls != null) {
             controlsHolder.add(controls);
         }
