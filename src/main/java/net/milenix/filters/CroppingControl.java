@@ -103,7 +103,7 @@ public class CroppingControl extends BoxControl {
 			predefinedRatioList.add(aspectRatio.ratio);
 		}
 		// insert croppingObject ratio as 2nd element
-		double imageRatio = (double) objectWidth / (double) objectHeight;
+		double imageRatio = (double) Math.min(objectWidth, objectHeight) / Math.max(objectWidth, objectHeight);
 		predefinedRatio.insertItemAt(Msg.getString(this, "filters.cropping.imageRatio"), 1);
 		predefinedRatioList.add(0, imageRatio);
 	}

@@ -37,8 +37,9 @@ public class GrayScaleFilterPlugin extends BasicFilter {
         Graphics2D g = bi.createGraphics();
 
         // The hints come from a Graphics2D made on the source only to read its defaults. That
-        // Graphics2D is never used to draw and never disposed.
+        // Graphics2D is never used to draw.
         RenderingHints rhs = g.getRenderingHints();
+        g.dispose();
         ColorSpace cs = ColorSpace.getInstance(ColorSpace.CS_GRAY);
         ColorConvertOp theOp = new ColorConvertOp(cs, rhs);
         // The destination copies the source's type, so the result keeps the source's band layout

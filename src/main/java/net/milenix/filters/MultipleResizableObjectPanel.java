@@ -48,6 +48,7 @@ public class MultipleResizableObjectPanel extends ResizableObjectPanel {
 		multipleResizableObjectControl = new MultipleResizableObjectControl(this);
 		
 		objectVector = new Vector<ResizableObject>();
+		objectVector.add(resizableObject);
 		// The first object takes suffix 0 and counter moves to 1, so later objects are named from
 		// 1 upward and names stay distinct unless setCounter rewinds the counter.
 		resizableObject.setName(namePrefix + counter);

@@ -128,9 +128,8 @@ public class RedEyeFilter implements Serializable {
 		int g = (irgb & 0x0000FF00) >> 8;
 		int b = (irgb & 0x000000FF);
 		boolean redPixel = false;
-		// The threshold uses fixed halves of value1 and value2 (.8 with the defaults). It matches
-		// colorEye only while valueFactor is .5.
-		if (r > (g + b) * (value2 * .5 + value1 * .5)) {
+		// The same threshold as colorEye, between value2 and value1 (.8 with the defaults).
+		if (r > (g + b) * (value2 * valueFactor + value1 * (1 - valueFactor))) {
 			redPixel = true;
 			newGap = 0;
 		} else

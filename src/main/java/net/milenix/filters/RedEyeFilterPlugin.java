@@ -138,7 +138,7 @@ public class RedEyeFilterPlugin extends MultipleResizableCirclePanel {
 			redEye.setX((int) (((RedEyeCircle) object).getX1() * (width - 1)));
 			redEye.setY((int) (((RedEyeCircle) object).getY1() * (height - 1)));
 			redEye.setMaxGap((int) (((RedEyeCircle) object).getMaxGap()
-					* ((RedEyeCircle) object).getX1() * (width - 1)));
+					* (width - 1)));
 			redEye.setValue1(((RedEyeCircle) object).getValue1());
 			redEye.setValue2(((RedEyeCircle) object).getValue2());
 

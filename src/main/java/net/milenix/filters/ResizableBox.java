@@ -336,15 +336,15 @@ public class ResizableBox extends ResizableObject {
              * a given ratio and an inputpoint, and we need to correct the
              * inputpoint.
              */
-            if (keepRatio || keepRatioKey) {
+            if (keepRatio || keepRatioKey || keepSquare) {
                 // The ratio is width over height. If the drag is wider than the ratio, the height
                 // is derived from the width; otherwise the width is derived from the height.
-                // dx/Math.abs(dx) keeps the direction. If dx or dy is 0, NaN results.
+                // The sign of dx or dy keeps the direction; 0 counts as positive.
                 if (Math.abs(dx / dy) > ratio) {
                     // adjust dx to fit ratio
                     // calculating a new coordinate to adjust the X offset if
                     // necessary.
-                    tempY = Math.abs(dx) / ratio * dy / Math.abs(dy) + p.y;
+                    tempY = Math.abs(dx) / ratio * (dy < 0 ? -1 : 1) + p.y;
 
                     /**
                      * Assume limits vertical top and bottom
@@ -352,17 +352,17 @@ public class ResizableBox extends ResizableObject {
                     tempY = clamp(tempY, 0, 1);
                     // After clamping Y, X is computed again from the clamped height so the ratio
                     // still holds at the border.
-                    tempX = Math.abs(p.y - tempY) * ratio * dx / Math.abs(dx) + p.x;
+                    tempX = Math.abs(p.y - tempY) * ratio * (dx < 0 ? -1 : 1) + p.x;
 
                 } else {
                     // adjust dy to fit ratio
-                    tempX = Math.abs(dy) * ratio * dx / Math.abs(dx) + p.x;
+                    tempX = Math.abs(dy) * ratio * (dx < 0 ? -1 : 1) + p.x;
                     // Any point outside 0 to 1 throws, and the catch below ignores this mouse
                     // event, leaving the box unchanged.
                     assertValid(tempX);
 
                     tempX = clamp(tempX, 0, 1);
-                    tempY = Math.abs(p.x - tempX) / ratio * dy / Math.abs(dy) + p.y;
+                    tempY = Math.abs(p.x - tempX) / ratio * (dy < 0 ? -1 : 1) + p.y;
                 }
             }
 
@@ -477,7 +477,8 @@ public class ResizableBox extends ResizableObject {
             // Resize to square if ratio is not preserved.
             if (!keepRatio && !keepRatioKey) {
                 keepSquare = true;
-                this.ratio = 1;
+                // Ratios are of fractions of the panel, so a square in pixels takes this one.
+                this.ratio = (double) (height - 1) / (width - 1);
             }
         } else {
             super.keyPressed(e);

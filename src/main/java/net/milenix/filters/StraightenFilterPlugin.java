@@ -179,7 +179,7 @@ public class StraightenFilterPlugin extends BasicFilter implements ModifiesSize 
 				Graphics g2 = out.getGraphics();
 				g2.setColor(Color.DARK_GRAY);
 				g2.drawRect(positionX, positionY, cuttingWidth, cuttingHeight);
-				g.fillOval(newW - (int)segment1Width, newH - (int)segment1Height, 3, 3);
+				g2.fillOval(newW - (int)segment1Width, newH - (int)segment1Height, 3, 3);
 
 			} else {
 				//setting the size of the cutting rectangle
@@ -422,7 +422,8 @@ public class StraightenFilterPlugin extends BasicFilter implements ModifiesSize 
 		double cos_a = (x1 * x2 + y1 * y2)
 				/ (Math.sqrt(x1 * x1 + y1 * y1) * Math.sqrt(x2 * x2 + y2 * y2));
 
-		angleChanged = Math.toDegrees(Math.acos(cos_a));
+		// Rounding can put cos_a just past 1 or -1 on one ray, where acos would give NaN.
+		angleChanged = Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, cos_a))));
 
 		//distinguish between linke und rechte Seite der Geraden
 		//(Additionstheorem (Winkelfunktionen) aus der Oberstufe)

@@ -137,6 +137,7 @@ public class TextFilterPlugin extends MultipleResizableBoxPanel {
         	((TextBox)objectVector.get(objectVector.size()-1-i)).prepareTextDrawing(g,true);
         	((TextBox)objectVector.get(objectVector.size()-1-i)).drawText(g);
         }
+        g.dispose();
         // Text is drawn directly onto the passed image, which is modified and returned.
         return bi;
     }    

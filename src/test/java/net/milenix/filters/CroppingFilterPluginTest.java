@@ -86,6 +86,11 @@ class CroppingFilterPluginTest {
         ui.drag(100, 60, 130, 61);
         int[] p = pixels();
         assertEquals(1.5, (double) (p[2] - p[0]) / (p[3] - p[1]), 0.05);
+        // Dragged level with the opposite corner, the box keeps its ratio, downward.
+        ui.drag(p[2], p[3], p[2] + 10, 20);
+        int[] q = pixels();
+        assertEquals(p[2] + 10, q[2], 1);
+        assertEquals(1.5, (double) (q[2] - q[0]) / (q[3] - q[1]), 0.05);
 
         ui.drag(40, 20, 40, 20);
         int[] before = pixels();

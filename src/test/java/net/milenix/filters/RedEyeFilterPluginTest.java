@@ -150,6 +150,25 @@ class RedEyeFilterPluginTest {
     }
 
     @Test
+    void maxGapIsAShareOfTheWidthWhereverTheEyeIs() {
+        // An eye near the left edge: a red pupil, a skin ring 3 pixels wide, then a red ring.
+        BufferedImage bi = face(201, 101, 0);
+        Graphics2D g = bi.createGraphics();
+        for (int[] disc : new int[][] {{8, RED}, {6, SKIN}, {3, RED}}) {
+            g.setColor(new Color(disc[1]));
+            g.fillOval(20 - disc[0], 50 - disc[0], 2 * disc[0], 2 * disc[0]);
+        }
+        g.dispose();
+        open(bi, new Dimension(1000, 1000));
+        ui.click(20, 50, MouseEvent.BUTTON1);
+        ui.move(190, 90);
+        // 0.02 of the width is 4 pixels, enough to cross the skin ring.
+        control.maxGap.setText("0.02");
+        control.maxGap.postActionEvent();
+        assertEquals(30, (ui.shown().getRGB(27, 50) >> 16) & 0xff);
+    }
+
+    @Test
     void applyWritesTheMendedEyesAtFullSize() throws Exception {
         open(face(800, 400, 32), new Dimension(200, 200));
         ui.click(50, 50, MouseEvent.BUTTON1);

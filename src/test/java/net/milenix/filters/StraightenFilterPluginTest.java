@@ -103,6 +103,11 @@ class StraightenFilterPluginTest {
         assertEquals(plugin.getAngle_out(), (Double) control.angleSpinner.getValue());
         ui.mouse(MouseEvent.MOUSE_EXITED, 500, 150, MouseEvent.NOBUTTON, 0);
         assertEquals(Cursor.DEFAULT_CURSOR, ui.fm.getCursor().getType());
+
+        // A click that does not move keeps the angle, also where rounding puts the cosine past 1.
+        double angle = plugin.getAngle_out();
+        ui.click(ui.shown().getWidth() / 2 + 1, ui.shown().getHeight() / 2 + 5, MouseEvent.BUTTON1);
+        assertEquals(angle, plugin.getAngle_out());
     }
 
     @Test

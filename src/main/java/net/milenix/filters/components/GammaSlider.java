@@ -22,7 +22,7 @@ public class GammaSlider extends ExtendedSlider{
     
     
     public GammaSlider() {
-        super(SwingConstants.HORIZONTAL, -PRECISION, PRECISION, 0);
+        this(SwingConstants.HORIZONTAL);
     }
     
     public GammaSlider(int orientation) {
