@@ -167,19 +167,19 @@ public class BlurFilterPlugin extends BasicFilter {
         return strength;
     }
 
-    public void setStrength(int radius) {
-        strength = radius;
+    public void setStrength(int strength) {
+        this.strength = strength;
     }
 
-    public void adjustStrength(int radius) {
+    public void adjustStrength(int strength) {
         // The value is clamped to 0..100 before re-rendering, while setStrength stores it
         // unclamped.
-        if (radius > 100) {
-            radius = 100;
-        } else if (radius < 0) {
-            radius = 0;
+        if (strength > 100) {
+            strength = 100;
+        } else if (strength < 0) {
+            strength = 0;
         }
-        strength = radius;
+        this.strength = strength;
         renderImage();
     }
 }

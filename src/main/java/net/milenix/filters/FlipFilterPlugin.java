@@ -54,28 +54,27 @@ public class FlipFilterPlugin extends BasicFilter {
         int w = input.getWidth();
         int h = input.getHeight();
 
-        // Defaults
-        int c1 = 0;
-        // Source rectangle corners (c1,c2)-(c3,c4) start as the whole image with no flip.
-        int c2 = 0;
-        int c3 = w;
-        int c4 = h;
+        // Source rectangle corners (sx1,sy1)-(sx2,sy2) start as the whole image with no flip.
+        int sx1 = 0;
+        int sy1 = 0;
+        int sx2 = w;
+        int sy2 = h;
 
         //  Flip if necessary
         if (flipHorizontally) {
-            int tmp = c1;
-            c1 = c3;
-            c3 = tmp;
+            int tmp = sx1;
+            sx1 = sx2;
+            sx2 = tmp;
         }
         // Swapping the y corners mirrors top to bottom. Both swaps together give a 180 degree
         // rotation.
         if (flipVertically) {
-            int tmp = c2;
-            c2 = c4;
-            c4 = tmp;
+            int tmp = sy1;
+            sy1 = sy2;
+            sy2 = tmp;
         }
 
-        g.drawImage(input, 0, 0, w, h, c1, c2, c3, c4, null);
+        g.drawImage(input, 0, 0, w, h, sx1, sy1, sx2, sy2, null);
 
         g.dispose();
 

@@ -89,9 +89,9 @@ public class RedEyeFilterPlugin extends MultipleResizableCirclePanel {
 		if (objectVector.size() > 1)
 			super.removeObject();
 		else {
-			ResizableObject temp = resizableObject;
+			ResizableObject lastCircle = resizableObject;
 			addObject();
-			objectVector.remove(temp);
+			objectVector.remove(lastCircle);
 		}
 		redEyeControl.checkButtons();
 		redEyeControl.adjustResizableObject(resizableObject);
@@ -100,15 +100,15 @@ public class RedEyeFilterPlugin extends MultipleResizableCirclePanel {
 	}
 
 	public boolean removeObject(int index) {
-		boolean temp = super.removeObject(index);
+		boolean removed = super.removeObject(index);
 		renderPreview();
-		return temp;
+		return removed;
 	}
 
 	public boolean removeObject(String name) {
-		boolean temp = super.removeObject(name);
+		boolean removed = super.removeObject(name);
 		renderPreview();
-		return temp;
+		return removed;
 	}
 
 	public BufferedImage renderImage(BufferedImage bi) {
@@ -153,16 +153,16 @@ public class RedEyeFilterPlugin extends MultipleResizableCirclePanel {
 		redEyeCircle = null;
 	}
 
-	public void mouseReleased(MouseEvent arg0) {
-		super.mouseReleased(arg0);
+	public void mouseReleased(MouseEvent event) {
+		super.mouseReleased(event);
 		// The filter is enabled only once the current circle has left its initial state.
 		applyFilter = !resizableObject.isInitial();
 		redEyeControl.checkButtons();
 		renderPreview();
 	}
 
-	public void keyPressed(KeyEvent arg0) {
-		super.keyPressed(arg0);
+	public void keyPressed(KeyEvent event) {
+		super.keyPressed(event);
 		renderPreview();
 	}
 

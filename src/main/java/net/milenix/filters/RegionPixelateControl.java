@@ -13,7 +13,7 @@ public class RegionPixelateControl extends FilterControl {
 
 	private static final long serialVersionUID = -7969686269619548580L;
 
-	protected RegionPixelateFilterPlugin pixelateFilterPlugin;
+	protected RegionPixelateFilterPlugin regionPixelateFilterPlugin;
 
 	protected JSlider pixelSizeSlider;
 	protected JLabel pixelSizeLabel;
@@ -27,11 +27,11 @@ public class RegionPixelateControl extends FilterControl {
 	}
 
 	/**
-	 * init must run first, because the slider and button listeners read pixelateFilterPlugin when
-	 * they fire.
+	 * init must run first, because the slider and button listeners read regionPixelateFilterPlugin
+	 * when they fire.
 	 */
-	public RegionPixelateControl(RegionPixelateFilterPlugin pixelateFilterPlugin) {
-		init(pixelateFilterPlugin);
+	public RegionPixelateControl(RegionPixelateFilterPlugin regionPixelateFilterPlugin) {
+		init(regionPixelateFilterPlugin);
 		addPixelateControls();
 	}
 
@@ -46,28 +46,28 @@ public class RegionPixelateControl extends FilterControl {
 		pixelSizeSlider.setMinorTickSpacing(1);
 		pixelSizeSlider.setPaintLabels(false);
 		pixelSizeSlider.addChangeListener(ce -> {
-			pixelateFilterPlugin.setPixelSize(pixelSizeSlider.getValue());
-			pixelateFilterPlugin.renderImage();
+			regionPixelateFilterPlugin.setPixelSize(pixelSizeSlider.getValue());
+			regionPixelateFilterPlugin.renderImage();
 		});
 
 		add(pixelSizeLabel);
 		add("br", pixelSizeSlider);
 
 		clearButton = new JButton(Msg.get("variantPreset.clear"));
-		clearButton.addActionListener(ae -> pixelateFilterPlugin.reset());
+		clearButton.addActionListener(ae -> regionPixelateFilterPlugin.reset());
 		add("br", clearButton);
 	}
 
-	protected void init(RegionPixelateFilterPlugin pixelateFilterPlugin) {
-		this.pixelateFilterPlugin = pixelateFilterPlugin;
-		super.init(pixelateFilterPlugin);
+	protected void init(RegionPixelateFilterPlugin regionPixelateFilterPlugin) {
+		this.regionPixelateFilterPlugin = regionPixelateFilterPlugin;
+		super.init(regionPixelateFilterPlugin);
 	}
 
 	public void actionPerformed(ActionEvent e) {
 		super.actionPerformed(e);
 		if (e.getSource() == pixelSizeSlider) {
-			pixelateFilterPlugin.setPixelSize(pixelSizeSlider.getValue());
-			pixelateFilterPlugin.renderImage();
+			regionPixelateFilterPlugin.setPixelSize(pixelSizeSlider.getValue());
+			regionPixelateFilterPlugin.renderImage();
 		}
 	}
 

@@ -631,8 +631,8 @@ public class TextControl extends MultipleResizableBoxControl implements Property
         return textSizeField;
     }
 
-    public void setTextSizeField(JTextField size) {
-        this.textSizeField = size;
+    public void setTextSizeField(JTextField textSizeField) {
+        this.textSizeField = textSizeField;
     }
 
     public JCheckBox getBold() {

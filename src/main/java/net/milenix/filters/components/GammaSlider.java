@@ -18,7 +18,7 @@ public class GammaSlider extends ExtendedSlider{
      * Exponent applied to the slider position; the mapping is gamma = 10 * ((v + 100) /
      * 200)^(1/0.301029996), so slider 0 gives about 10 * 0.5^3.32 = 1.0 and slider 100 gives 10.
      */
-    protected final double gamma = 0.301029996;
+    protected final double exponent = 0.301029996;
     
     
     public GammaSlider() {
@@ -58,7 +58,7 @@ public class GammaSlider extends ExtendedSlider{
             
             // Inverse of the mapping in stateChanged, rounded to the nearest position: gamma 1.0
             // gives (200^3.32 * 0.1)^0.301 - 100, 0, and gamma 10 gives 100.
-            slider.setValue((int) Math.round(Math.pow(Math.pow(2 * PRECISION, 1/gamma) * resultingGamma / 10, gamma)) - PRECISION);
+            slider.setValue((int) Math.round(Math.pow(Math.pow(2 * PRECISION, 1/exponent) * resultingGamma / 10, exponent)) - PRECISION);
             // Refresh the textfield (cut off decimal places beyond the second)
             textfield.setText(Double.toString((int)(value*100) / 100.0));
         }
@@ -72,7 +72,7 @@ public class GammaSlider extends ExtendedSlider{
     @Override
     public void stateChanged(ChangeEvent event) {
         if (event.getSource() == slider) {
-            resultingGamma = 10 * Math.pow(slider.getValue() + PRECISION, 1/gamma) / Math.pow(2 * PRECISION, 1/gamma) ;
+            resultingGamma = 10 * Math.pow(slider.getValue() + PRECISION, 1/exponent) / Math.pow(2 * PRECISION, 1/exponent) ;
             textfield.setText(Double.toString((int)(resultingGamma*100) / 100.0));
             postActionEvent();
         }        
@@ -107,8 +107,8 @@ public class GammaSlider extends ExtendedSlider{
     }
     
 	@Override
-	public void focusLost(FocusEvent arg0) {
-		if (arg0.getSource() == textfield) {
+	public void focusLost(FocusEvent e) {
+		if (e.getSource() == textfield) {
 	        readTextfieldValue();
 	    }
 	}
