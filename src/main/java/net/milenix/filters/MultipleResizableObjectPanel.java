@@ -32,7 +32,7 @@ public class MultipleResizableObjectPanel extends ResizableObjectPanel {
 	 */
 	protected Vector<ResizableObject> objectVector;
 	/**
-	 * The object whose state was last reset on hover; it is reset to state 10 before another
+	 * The object whose state was last reset on hover; it is reset to state NONE before another
 	 * object takes its place.
 	 */
 	protected ResizableObject hoveredOverObject;
@@ -71,9 +71,9 @@ public class MultipleResizableObjectPanel extends ResizableObjectPanel {
 	 */
 	public void addObject() {
 		if (!resizableObject.isInitial()) {
-			// Returns the object being deselected to state 10 before the selection moves to the
+			// Returns the object being deselected to state NONE before the selection moves to the
 			// new one.
-			resizableObject.setState(10);
+			resizableObject.setState(ResizableObject.NONE);
 			resizableObject = new ResizableObject(width, height);
 			resizableObject.setParentPanel(this);
 			objectVector.add(0, resizableObject);
@@ -90,7 +90,7 @@ public class MultipleResizableObjectPanel extends ResizableObjectPanel {
 	public boolean selectObject(String name) {
 		for (int i = 0; i < objectVector.size(); i++) {
 			if (objectVector.get(i).getName().equals(name)){
-				resizableObject.setState(10);
+				resizableObject.setState(ResizableObject.NONE);
 				resizableObject = objectVector.get(i);
 				multipleResizableObjectControl.adjustResizableObject(resizableObject);
 				return true;
@@ -101,7 +101,7 @@ public class MultipleResizableObjectPanel extends ResizableObjectPanel {
 	
 	public boolean selectObject(int index) {
 		if (index >= 0 && index < objectVector.size()) {
-			resizableObject.setState(10);
+			resizableObject.setState(ResizableObject.NONE);
 			resizableObject = objectVector.get(index);
 			multipleResizableObjectControl.adjustResizableObject(resizableObject);
 			return true;
@@ -277,17 +277,17 @@ public class MultipleResizableObjectPanel extends ResizableObjectPanel {
 				// checked; the first match in vector order wins, which is the newest.
 				for (int i = 0; i < objectVector.size(); i++) {
 					if (x >= objectVector.get(i).getOutX1() * (width - 1) - 5 && x <= objectVector.get(i).getOutX2() * (width - 1) + 5 && y >= objectVector.get(i).getOutY1() * (height - 1) - 5 && y <= objectVector.get(i).getOutY2() * (height - 1) + 5) {
-						hoveredOverObject.setState(10);
+						hoveredOverObject.setState(ResizableObject.NONE);
 						hoveredOverObject = objectVector.get(i);
 						hoveredOverObject.mouseMoved(event);
 						return;
 					}
 				}
-				hoveredOverObject.setState(10);
+				hoveredOverObject.setState(ResizableObject.NONE);
 				hoveredOverObject = resizableObject;
 				resizableObject.mouseMoved(event);
 			} else {
-				hoveredOverObject.setState(10);
+				hoveredOverObject.setState(ResizableObject.NONE);
 				hoveredOverObject = resizableObject;
 				resizableObject.mouseMoved(event);
 			}

@@ -69,7 +69,7 @@ public class RedEyeFilterPlugin extends MultipleResizableCirclePanel {
 	}
 
 	public void addObject() {
-		resizableObject.setState(10);
+		resizableObject.setState(ResizableObject.NONE);
 		redEyeCircle = new RedEyeCircle(width, height);
 		redEyeCircle.setParentPanel(this);
 		objectVector.add(0, redEyeCircle);

@@ -31,9 +31,9 @@ public class ResizableBox extends ResizableObject {
         
         public static Corner fromState( int state){
             switch( state){
-                // State 0 resizes from the NW corner, the same as state 2. States 2 to 5 are the
+                // State NEW resizes from the NW corner, the same as state 2. States 2 to 5 are the
                 // corner handles of checkState.
-                case 0:
+                case NEW:
                 case 2:
                     return NW;
                 case 3: return NE;
@@ -181,23 +181,23 @@ public class ResizableBox extends ResizableObject {
         // Disable corner handles when keeping a dimension.
         if (superState == 2 || superState == 3 || superState == 4 || superState == 5) {
             if (keepDimension) {
-                return 1;
+                return MOVE;
             }
         }
 
         // Disable edge center handle when keeping ratio.
         else if (superState == 6 || superState == 7 || superState == 8 || superState == 9) {
             if (keepDimension || keepRatio || keepRatioKey) {
-                return 1;
+                return MOVE;
             }
         }
 
-        // State 0 becomes state 10 while ratio or size is kept.
-        else if (superState == 0) {
+        // State NEW becomes state NONE while ratio or size is kept.
+        else if (superState == NEW) {
             if (keepDimension || keepRatio || keepRatioKey) {
-                // State 10 has no branch in changeMousePosition, so starting a new box does
+                // State NONE has no branch in changeMousePosition, so starting a new box does
                 // nothing while size or ratio is locked.
-                return 10;
+                return NONE;
             }
         }
 
@@ -216,7 +216,7 @@ public class ResizableBox extends ResizableObject {
         int inputY = event.getY();
 
         // Move the whole box.
-        if (state == 1) {
+        if (state == MOVE) {
             
             // A free box always moves. A locked box moves only if both edges stay inside 0 to 1;
             // otherwise the else branch snaps it to the border. OffsetX is not updated in that
@@ -270,7 +270,7 @@ public class ResizableBox extends ResizableObject {
 
         } else {
             switch (state){
-                case 0:
+                case NEW:
                 case 2:
                 case 3:
                 case 4:

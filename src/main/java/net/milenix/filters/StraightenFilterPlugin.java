@@ -30,7 +30,7 @@ public class StraightenFilterPlugin extends BasicFilter implements ModifiesSize 
 	private static final long serialVersionUID = 3126311644370597656L;
 
 	protected StraightenControl straightenControl;
-	protected Color color = new Color(255, 255, 255);
+	protected Color color = Color.WHITE;
 	protected double angle = 0.0;
 	protected double angle_out = 0.0;
 	protected boolean random = false;
@@ -50,7 +50,7 @@ public class StraightenFilterPlugin extends BasicFilter implements ModifiesSize 
 	public static final int RESIZE_KEEP_SIZE = 1;
 	public static final int RESIZE_ENLARGE = 2;
 
-	protected int resizeOption = 0;//0 = crop; 1 = keep size; 2 = enlarge
+	protected int resizeOption = RESIZE_CROPPING;
 
 	//initial width and height of the panel
 	protected int initalPanelWidth = 400;
@@ -274,7 +274,7 @@ public class StraightenFilterPlugin extends BasicFilter implements ModifiesSize 
 		if (user_rotating) {
 			//draw a line to the center of the image
 			
-			g.setColor(new Color(64, 64, 64, 255));
+			g.setColor(Color.DARK_GRAY);
 			g.drawLine(startX, startY, outputImage.getWidth() / 2, outputImage.getHeight() / 2);
 			g.drawLine(currentX, currentY, outputImage.getWidth() / 2, outputImage.getHeight() / 2);
 		}

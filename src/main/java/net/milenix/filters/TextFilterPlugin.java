@@ -77,7 +77,7 @@ public class TextFilterPlugin extends MultipleResizableBoxPanel {
     @Override
     public void addObject() {
         // Set the state of old resizable object.
-        resizableObject.setState(10);
+        resizableObject.setState(ResizableObject.NONE);
         // New boxes are sized to the current panel width and height rather than to the image.
         textBox = new TextBox(width, height);
         textBox.setName(namePrefix + ++counter);
