@@ -52,8 +52,7 @@ public class BlurFilterPlugin extends BasicFilter {
                 g.dispose();
                 db = img.getRaster().getDataBuffer();
             }
-            DataBufferInt dbi = ((DataBufferInt) db);
-            pixels = dbi.getData();
+            pixels = ((DataBufferInt) db).getData();
         }
 
         public BufferedImage getImage() {
@@ -112,7 +111,7 @@ public class BlurFilterPlugin extends BasicFilter {
             int size = (width < height) ? width : height;
             // The radius is a fraction of the shorter side. For example, 0.0125 on an 800x600
             // image gives 7 pixels, and 0 leaves the pixels unchanged.
-            int r = (int) (radius * (float) size);
+            int r = (int) (radius * size);
 
             blurAlongXAndRotate(r);
             blurAlongXAndRotate(r);

@@ -114,11 +114,11 @@ public class CroppingControl extends BoxControl {
 	}
 
 	public void flipRatio(String type, int position) {
-		double imageRatio = (double) objectWidth / (double) objectHeight;
+		double imageRatio = (double) objectWidth / objectHeight;
 		// Box sizes are scaled by the image ratio to give the aspect on the image. For example, a
 		// 0.5 x 0.5 box on a 1200x800 image is 1.5; flipping gives 0.667 and a new width of 0.222,
 		// with the height kept.
-		double currentRatio = (double) boxWidth * imageRatio / boxHeight;
+		double currentRatio = boxWidth * imageRatio / boxHeight;
 		double desiredRatio = 1.0 / currentRatio;
 		// change to desired ratio.
 		if (keepRatio.isSelected()) {

@@ -53,18 +53,13 @@ public class GammaFilterPlugin extends BasicFilter {
         try (Profiler.Sample _s = Profiler.profile("Gamma filter") ) {
             byte[][] lookup = new byte[3][256];
 
-            for (int i = 0; i < 3; i++) {
-                // This loop only replaces rows already allocated by the line above.
-                lookup[i] = new byte[256];
-            }
-
             for (int i = 0; i < 256; i++) {
                 // Output is (i/255)^(1/gamma)*255, truncated. Gamma 2.0 maps 64 to about 127,
                 // which brightens midtones, and 0 and 255 stay fixed. Values up to 255 wrap into
                 // signed bytes, but ByteLookupTable reads them as unsigned.
-                lookup[0][i] = (byte) ((Math.pow(((double)i / 255.0), 1.0 / gammaR)) * 255.0);
-                lookup[1][i] = (byte) ((Math.pow(((double)i / 255.0), 1.0 / gammaG)) * 255.0);
-                lookup[2][i] = (byte) ((Math.pow(((double)i / 255.0), 1.0 / gammaB)) * 255.0);
+                lookup[0][i] = (byte) (Math.pow(i / 255.0, 1.0 / gammaR) * 255.0);
+                lookup[1][i] = (byte) (Math.pow(i / 255.0, 1.0 / gammaG) * 255.0);
+                lookup[2][i] = (byte) (Math.pow(i / 255.0, 1.0 / gammaB) * 255.0);
             }
             // Offset 0 means pixel values index the table directly. There are three rows, so the
             // source must have exactly three bands; an alpha band would need a fourth.

@@ -191,8 +191,7 @@ public class RedEyeFilter implements Serializable {
 		if (!goLeft || goCenter)
 			right = checkEye(bi, x - sideX, y - sideY, direction, newGap);
 
-		boolean check = left && main && right;
-		if (check) {
+		if (left && main && right) {
 			return true;
 		} else {
 			// A failure reaching a pixel that follows a non-red one (gap > 0) is absorbed. Only a
@@ -337,8 +336,7 @@ public class RedEyeFilter implements Serializable {
 
 		// Colouring happens after the recursion returns, so a pixel changes only when every branch
 		// beyond it accepted. Non-red gap pixels above value2 are blended too.
-		boolean check = left && main && right;
-		if (check) {
+		if (left && main && right) {
 			if (r > (g + b) * value2) {
 				if (r > (g + b) * value1)
 					r = g;

@@ -172,9 +172,9 @@ public class ResizableBox extends ResizableObject {
         }
     }
 
+    // Verifies that the cursor pen is on one of the drawn handles
     @Override
-    protected // Verifies that the cursor pen is on one of the drawn handles
-    int checkState(int x, int y) { 
+    protected int checkState(int x, int y) { 
             
         int superState = super.checkState(x, y);
 
@@ -204,9 +204,9 @@ public class ResizableBox extends ResizableObject {
         return superState;
     }
 
+    // Gets the mouse position and changes the crop area
     @Override
-    protected // Gets the mouse position and changes the crop area
-    void changeMousePosition(MouseEvent event) {
+    protected void changeMousePosition(MouseEvent event) {
         // Modifiers are read again on every event, so keepRatioKey follows shift even without key
         // events.
         keepRatioKey = (event.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) != 0;

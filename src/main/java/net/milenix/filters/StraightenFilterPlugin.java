@@ -392,8 +392,7 @@ public class StraightenFilterPlugin extends BasicFilter implements ModifiesSize 
 	protected double checkAngle(double angle) {
 		// Maps any angle into [-180, 180). Adding 360 + 180 keeps the operand of the second %
 		// positive, e.g. 190 -> -170, -190 -> 170, 180 -> -180.
-		angle = (angle % 360 + 360 +180) % 360 - 180;
-		return angle;
+		return (angle % 360 + 360 +180) % 360 - 180;
 	}
 
 

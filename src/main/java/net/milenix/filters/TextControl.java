@@ -502,12 +502,12 @@ public class TextControl extends MultipleResizableBoxControl implements Property
                     // Rounded conversions are used here, for example 33 % becomes 255 -
                     // round(84.15) = 171. Reading it back gives round(100 - 67.06) = 33, so
                     // unchanged input does not re-render.
-                    if (textTransparency != Math.round(100f - (((float) textBox.getWatermarkStrength() * 100) / 255f))) {
+                    if (textTransparency != Math.round(100f - ((textBox.getWatermarkStrength() * 100) / 255f))) {
                         textBox.setWatermarkStrength(255 - Math.round((textTransparency * 255) / 100f));
                         textFilterPlugin.renderPreview();
                     }
                 } else {
-                    if (textTransparency != Math.round(100f - (((float) textBox.getTextStrength() * 100) / 255f))) {
+                    if (textTransparency != Math.round(100f - ((textBox.getTextStrength() * 100) / 255f))) {
                         textBox.setTextStrength(255 - Math.round((textTransparency * 255) / 100f));
                         textFilterPlugin.renderPreview();
                     }
@@ -577,10 +577,10 @@ public class TextControl extends MultipleResizableBoxControl implements Property
                 if (strength < 0) strength = 0;
                 if (strength > 100) strength = 100;
                 // The UI deals with values between 0-100%, the internal engine deals with values between 0 and 255
-                if (strength != Math.round((float) ((float) textBox.getShadowStrength() * (float) 100) / 255f)) {
+                if (strength != Math.round((textBox.getShadowStrength() * 100) / 255f)) {
                     // Rounded here, unlike the Enter path. For example 50 % stores round(127.5) =
                     // 128, while Enter stores 127.
-                    textBox.setShadowStrength(Math.round(((float) strength * (float) 255) / (float) 100));
+                    textBox.setShadowStrength(Math.round((strength * 255) / 100f));
                     textFilterPlugin.renderPreview();
                     // This prevents the app from updating the text field if the value is the same.
                     // It creates funny results if the text field is always reset.

@@ -132,8 +132,8 @@ public class TextFilterPlugin extends MultipleResizableBoxPanel {
         // Each box is resized to the full output image before drawing, so text placement follows
         // the final image size rather than the preview size.
         for (int i = 0; i < objectVector.size(); i++) {
-        	((TextBox) objectVector.get(objectVector.size()-1-i)).setHeight(bi.getHeight()); 
-        	((TextBox)objectVector.get(objectVector.size()-1-i)).setWidth(bi.getWidth());
+        	objectVector.get(objectVector.size()-1-i).setHeight(bi.getHeight()); 
+        	objectVector.get(objectVector.size()-1-i).setWidth(bi.getWidth());
         	((TextBox)objectVector.get(objectVector.size()-1-i)).prepareTextDrawing(g,true);
         	((TextBox)objectVector.get(objectVector.size()-1-i)).drawText(g);
         }
