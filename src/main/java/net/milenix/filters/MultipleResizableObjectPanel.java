@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 import se.datadosen.util.GraphicsUtilities;
 
 /**
- * This panel extends ResizableObjextPanel to handle multiple ResizableObjects.
+ * This panel extends ResizableObjectPanel to handle multiple ResizableObjects.
  *
  */
 public class MultipleResizableObjectPanel extends ResizableObjectPanel {
